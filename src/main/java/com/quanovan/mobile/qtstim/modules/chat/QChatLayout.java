@@ -353,9 +353,10 @@ public class QChatLayout extends ChatLayout {
      * @return true，期外
      */
     private boolean isSessionExpired() {
-        // Expired only when both flags are false. noRecentMessage starts true, so nothing counts
-        // as expired until checkRecentMessages has succeeded.
-        return !noRecentMessage  && !timeValid;
+        // Expired when the peer's latest message is too old and the time state is out of period.
+        // noRecentMessage starts true, so before checkRecentMessages has succeeded the time state
+        // alone decides.
+        return noRecentMessage && !timeValid;
     }
 
     /**

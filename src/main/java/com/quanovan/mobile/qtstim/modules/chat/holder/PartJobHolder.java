@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quanovan.mobile.analytics.event.click.ClickTracker;
+import com.quanovan.mobile.analytics.track.click.ClickTracker;
 import com.quanovan.mobile.qtstim.R;
 import com.quanovan.mobile.qtstim.listener.JobHolderListener;
 import com.quanovan.mobile.qtstim.modules.message.JobInfo;

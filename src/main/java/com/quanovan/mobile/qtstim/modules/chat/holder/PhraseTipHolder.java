@@ -12,7 +12,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quanovan.mobile.analytics.event.click.ClickTracker;
+import com.quanovan.mobile.analytics.track.click.ClickTracker;
 import com.quanovan.mobile.qtstim.ChatUtil;
 import com.quanovan.mobile.qtstim.R;
 import com.quanovan.mobile.qtstim.modules.message.PhraseMessage;

@@ -1,0 +1,7 @@
+package com.quanovan.mobile.qtstim.listener;
+
+public interface BlackCheckListener {
+    void onBlack(String userId);
+
+    void onComplete();
+}

@@ -1,0 +1,7 @@
+package com.quanovan.mobile.qtstim.listener;
+
+public interface JobHolderListener {
+    void onClick(long jobId);
+
+    void onShow(long jobId);
+}

@@ -1,0 +1,5 @@
+package com.quanovan.mobile.qtstim.listener;
+
+public interface LocationActionCallback {
+    void onSuccess();
+}
