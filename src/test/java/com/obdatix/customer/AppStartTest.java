@@ -1,5 +1,6 @@
 package com.obdatix.customer;
 
+import static com.ralbero.more.Screen.send;
 import static com.ralbero.more.Screen.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,14 +14,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -98,7 +100,7 @@ public class AppStartTest {
     public void showsChatUnderPrivacyPopup() {
         MainFragmentActivity activity = launch(start());
         View content = activity.findViewById(android.R.id.content);
-        assertTrue(((android.view.ViewGroup) content).getChildAt(0) instanceof QChatLayout);
+        assertTrue(((ViewGroup) content).getChildAt(0) instanceof QChatLayout);
         PopupWindow privacy = popup();
         assertTrue(privacy instanceof PrivacyPopup && privacy.isShowing());
         privacy.getContentView().findViewById(R.id.positive).performClick();
@@ -111,6 +113,17 @@ public class AppStartTest {
     }
 
     @Test
+    public void phraseTipAddsPhraseToInput() {
+        MainFragmentActivity activity = launch(start());
+        QChatLayout chat = (QChatLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        send(chat, "周末还招人吗");
+        send(chat, "周末还招人吗");
+        Spanned tip = (Spanned) text(chat, "设为常用语").getText();
+        tip.getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(chat);
+        assertTrue(chat.getInputLayout().containPhrase("周末还招人吗"));
+    }
+
+    @Test
     public void privacyLinkOpensProtocolPage() {
         launch(start());
         Spanned privacyText = (Spanned) popup().getContentView().<TextView>findViewById(R.id.content).getText();
@@ -120,7 +133,7 @@ public class AppStartTest {
                 .resolveActivity(page, 0).activityInfo.name);
         BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class, page).setup().get();
         assertEquals("用户协议与隐私政策", web.getTitle());
-        WebView webView = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(CommonConstants.PROTOCOL_URL, shadowOf(webView).getLastLoadedUrl());
     }
 

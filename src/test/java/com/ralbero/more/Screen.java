@@ -2,6 +2,7 @@ package com.ralbero.more;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -34,6 +35,18 @@ public class Screen {
             }
         }
         return found;
+    }
+
+    /**
+     * Types text into the input and taps "发送".
+     */
+    public static void send(View root, String text) {
+        for (View view : all(root)) {
+            if (view instanceof EditText) {
+                ((EditText) view).setText(text);
+            }
+        }
+        text(root, "发送").performClick();
     }
 
     public static TextView text(View root, String text) {

@@ -1,5 +1,6 @@
 package com.quanovan.mobile.qtstim;
 
+import static com.ralbero.more.Screen.send;
 import static com.ralbero.more.Screen.text;
 import static com.ralbero.more.Screen.texts;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -24,7 +24,6 @@ import com.quanovan.mobile.qtstim.modules.chat.holder.PlaceholderMessageHolder;
 import com.quanovan.mobile.qtstim.modules.message.InfoBaseMessage;
 import com.quanovan.mobile.qtstim.modules.message.JobInfo;
 import com.quanovan.mobile.qtstim.modules.message.PhraseMessage;
-import com.ralbero.more.Screen;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMManager;
@@ -88,11 +87,6 @@ public class ChatJobsTest {
 
     private static TIMMessage customMessage(int type, Object payload) {
         return message(MessageInfoUtil.buildQtsCustomMessage(type, payload).getElement());
-    }
-
-    private static void send(QChatLayout layout, String text) {
-        ((EditText) Screen.all(layout).stream().filter(v -> v instanceof EditText).findFirst().get()).setText(text);
-        text(layout, "发送").performClick();
     }
 
     private static void receive(String peer, TIMMessage message) {
@@ -255,12 +249,12 @@ public class ChatJobsTest {
         layout.setChatInfo(peer("repeat"));
         send(layout, "明天几点上班");
         assertNull(text(layout, "你经常发这句话"));
-        send(layout, "明天几点上班");
         for (int i = 0; i < 3; i++) {
+            send(layout, "明天几点上班");
             send(layout, "好的");
         }
         assertEquals(1, texts(layout, "你经常发这句话").size());
-        assertEquals(5, stored("repeat").size());
+        assertEquals(7, stored("repeat").size());
 
         send(layout, "下午三点可以吗");
         activity.setContentView(new View(activity));
