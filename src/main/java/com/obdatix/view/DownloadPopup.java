@@ -163,8 +163,9 @@ public class DownloadPopup extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // This runs on the hide tap, on install and on failure. It unregisters the static listener
-        // so no more progress reaches this popup.
+        // This runs on the hide tap, on install and on failure. It restores the host window's alpha
+        // and unregisters the static listener so no more progress reaches this popup.
+        backgroundAlpha(1.0f);
         context = null;
         MainFragmentActivity.setDownLoadListener(null);
         super.dismiss();

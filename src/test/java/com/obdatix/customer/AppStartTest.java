@@ -213,6 +213,7 @@ public class AppStartTest {
         gate.countDown();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertFalse(popup.isShowing());
+        assertEquals(1.0f, activity.getWindow().getAttributes().alpha, 0f);
         assertEquals("100%", label.getText().toString());
         assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
         assertEquals(apk.length, Files.size(new File(activity.getFilesDir(), "update.apk").toPath()));

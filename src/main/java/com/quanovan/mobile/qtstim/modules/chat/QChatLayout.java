@@ -353,10 +353,9 @@ public class QChatLayout extends ChatLayout {
      * @return true，期外
      */
     private boolean isSessionExpired() {
-        // Expired when the peer's latest message is too old and the time state is out of period.
-        // noRecentMessage starts true, so before checkRecentMessages has succeeded the time state
-        // alone decides.
-        return noRecentMessage && !timeValid;
+        // Expired only when both flags are false. noRecentMessage starts true, so nothing counts
+        // as expired until checkRecentMessages has succeeded.
+        return !noRecentMessage  && !timeValid;
     }
 
     /**
@@ -382,7 +381,7 @@ public class QChatLayout extends ChatLayout {
                                 // 非自定义消息的时间
                                 for (int i = 0; i < message.getElementCount(); i++) {
                                     if (message.getElement(i).getType() != TIMElemType.Custom) {
-                                        noRecentMessage = isTimestampExpired(message.timestamp());
+                                        noRecentMessage = !isTimestampExpired(message.timestamp());
                                         found = true;
                                         break;
                                     }
