@@ -53,8 +53,8 @@ public class PermissionDenyPopup extends PopupWindow implements View.OnClickList
     }
 
     private void initViews() {
-        confirmButton = (Button) rootView.findViewById(R.id.read_finish_tip_confirm);
-        closeButton = (ImageView) rootView.findViewById(com.obdatix.selectcity.R.id.close);
+        confirmButton = rootView.findViewById(R.id.read_finish_tip_confirm);
+        closeButton = rootView.findViewById(com.obdatix.selectcity.R.id.close);
         confirmButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         // The root view must be focusable to receive key events, which the listener below needs in
