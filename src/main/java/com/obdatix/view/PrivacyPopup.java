@@ -25,7 +25,7 @@ import com.ralbero.more.R;
  */
 public class PrivacyPopup extends BaseQtsPopupWindow {
 
-    private TextView contentView;
+    private TextView contentTextView;
     private Button positiveButton;
     private Button negativeButton;
 
@@ -51,7 +51,7 @@ public class PrivacyPopup extends BaseQtsPopupWindow {
         positiveButton = contentView.findViewById(R.id.positive);
         // This id comes from another module's R class. The lookup may return null, which is why
         // the text is only set under the null check below.
-        this.contentView = contentView.findViewById(com.lihang.R.id.content);
+        contentTextView = contentView.findViewById(com.lihang.R.id.content);
         final Context context = contentView.getContext().getApplicationContext();
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
@@ -83,13 +83,13 @@ public class PrivacyPopup extends BaseQtsPopupWindow {
         privacyString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(contentView.getContext(), com.obdatix.point.R.color.c_33BBFF)), 0, privacyString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringBuilder.append(privacyString);
         stringBuilder.append(agreementText);
-        if (this.contentView != null) {
+        if (contentTextView != null) {
             // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpan, and
             // the link stays inert.
-            this.contentView.setMovementMethod(LinkMovementMethod.getInstance());
-            this.contentView.setText(stringBuilder);
+            contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
+            contentTextView.setText(stringBuilder);
             // A transparent highlight keeps the tapped link from flashing a background color.
-            this.contentView.setHighlightColor(ContextCompat.getColor(context, com.obdatix.point.R.color.transparent));
+            contentTextView.setHighlightColor(ContextCompat.getColor(context, com.obdatix.point.R.color.transparent));
         }
     }
 

@@ -55,7 +55,7 @@ public class ChatLayoutCustomizer implements TIMMessageListener {
     private AbsChatLayout.AddPhraseAction addPhraseAction;
     private JobHolderListener jobListener;
 
-    public void customizeChatLayout(Context context, ChatLayout layout, final LocationActionCallback option) {
+    public void customizeChatLayout(Context context, ChatLayout layout, final LocationActionCallback locationCallback) {
         this.context = context;
         // With a null context, nothing on the layout is customized.
         if (this.context == null) return;
@@ -67,27 +67,27 @@ public class ChatLayoutCustomizer implements TIMMessageListener {
         messageLayout.setAvatar(R.drawable.default_head);
         messageLayout.setAvatarRadius(40);
         messageLayout.setAvatarSize(new int[]{40, 40});
-        Drawable leftchat = new ColorDrawable(0xFFFFFFFF);
-        Drawable rightchat = new ColorDrawable(0xFF00CC88);
+        Drawable leftBubble = new ColorDrawable(0xFFFFFFFF);
+        Drawable rightBubble = new ColorDrawable(0xFF00CC88);
         if (ChatUtil.getClientType() == 1) {
-            rightchat = new ColorDrawable(0xFF00CC88);
+            rightBubble = new ColorDrawable(0xFF00CC88);
         }
         // When resources are available, drawables replace the color defaults. Types 2, 3 and 4 get
         // their own right bubble, and every other type, including 1, gets the company bubble.
         if (context != null && context.getResources() != null) {
-            leftchat = context.getResources().getDrawable(R.drawable.shape_chat_bubble_left_bg);
+            leftBubble = context.getResources().getDrawable(R.drawable.shape_chat_bubble_left_bg);
             if (ChatUtil.getClientType() == 2) {
-                rightchat = context.getResources().getDrawable(R.drawable.student_chat_bubble_right_bg);
+                rightBubble = context.getResources().getDrawable(R.drawable.student_chat_bubble_right_bg);
             } else if (ChatUtil.getClientType() == 4) {
-                rightchat = context.getResources().getDrawable(R.drawable.watermelon_chat_bubble_right_bg);
+                rightBubble = context.getResources().getDrawable(R.drawable.watermelon_chat_bubble_right_bg);
             } else if (ChatUtil.getClientType() == 3) {
-                rightchat = context.getResources().getDrawable(R.drawable.jianzhiman_chat_bubble_right_bg);
+                rightBubble = context.getResources().getDrawable(R.drawable.jianzhiman_chat_bubble_right_bg);
             } else {
-                rightchat = context.getResources().getDrawable(R.drawable.company_chat_bubble_right_bg);
+                rightBubble = context.getResources().getDrawable(R.drawable.company_chat_bubble_right_bg);
             }
         }
-        messageLayout.setLeftBubble(leftchat); // 设置左边气泡背景
-        messageLayout.setRightBubble(rightchat); // 设置右边气泡背景
+        messageLayout.setLeftBubble(leftBubble); // 设置左边气泡背景
+        messageLayout.setRightBubble(rightBubble); // 设置右边气泡背景
 
         messageLayout.setChatContextFontSize(14); // 设置聊天内容文字大小
         // Own messages use white text and others dark text, matching the bubbles above. The
@@ -147,8 +147,8 @@ public class ChatLayoutCustomizer implements TIMMessageListener {
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 // With a null callback, a tap on location is only tracked.
-                if (option != null) {
-                    option.onSuccess();
+                if (locationCallback != null) {
+                    locationCallback.onSuccess();
                 }
 
             }
@@ -286,7 +286,7 @@ public class ChatLayoutCustomizer implements TIMMessageListener {
      * Return null to have the message drawn as the unknown placeholder.
      */
     public interface ChatViewCreator {
-        BaseMessageHolder createdView(ViewGroup parent, CustomCommonMessage viewType);
+        BaseMessageHolder createdView(ViewGroup parent, CustomCommonMessage customMsg);
     }
 
 }

@@ -227,14 +227,14 @@ public class QChatLayout extends ChatLayout {
 
             topFloatView = floatView;
 
-            RelativeLayout rootLayout = ((RelativeLayout)getChildAt(0));
+            RelativeLayout rootLayout = (RelativeLayout) getChildAt(0);
             NoticeLayout noticeLayout = getNoticeLayout();
             if (rootLayout != null && noticeLayout != null) {
                 // Adding at the last index draws the float view above the other children. Added
                 // without params, it receives the RelativeLayout defaults that the cast below
                 // relies on.
                 rootLayout.addView(topFloatView, rootLayout.getChildCount());
-                RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams) topFloatView.getLayoutParams());
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topFloatView.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.BELOW, getNoticeLayout().getId());
             }
         }
@@ -329,13 +329,13 @@ public class QChatLayout extends ChatLayout {
 
     /**
      * 更新时效性状态
-     * @param time true表示期内
+     * @param timeValid true表示期内
      */
     @SuppressWarnings("unused")
-    public void updateTimeState(boolean time) {
+    public void updateTimeState(boolean timeValid) {
         // Switching to true never leaves the out-of-time state by itself; only checkExpired runs
         // here.
-        this.timeValid = time;
+        this.timeValid = timeValid;
         checkExpired();
     }
 
@@ -400,7 +400,7 @@ public class QChatLayout extends ChatLayout {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
             }
         });
     }

@@ -62,11 +62,11 @@ public class PhraseHistory {
         String value = storage.getString(STORAGE_KEY, "");
         if (!TextUtils.isEmpty(value)) {
             Gson gson = new Gson();
-            List<String> tmps = gson.fromJson(value, new TypeToken<ArrayList<String>>() {
+            List<String> storedPhrases = gson.fromJson(value, new TypeToken<ArrayList<String>>() {
             }.getType());
             // Loaded entries are appended after anything already in memory and are not cut to
             // maxCount.
-            phrases.addAll(tmps);
+            phrases.addAll(storedPhrases);
         }
     }
 

@@ -88,10 +88,10 @@ public class PartJobHolder extends BaseMessageHolder {
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, String s) {
+        public View getView(FlowLayout parent, int position, String tag) {
             TextView tv = (TextView) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.qts_recommend_job_tag, parent, false);
-            tv.setText(s);
+            tv.setText(tag);
             return tv;
         }
     }
